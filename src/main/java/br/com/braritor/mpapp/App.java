@@ -16,6 +16,8 @@ import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 
+import timber.log.Timber;
+
 public class App extends Application {
 	public static final String BUILD_TIME = "Build time";
 	public static final String GIT_SHA = "git_sha";
@@ -43,6 +45,7 @@ public class App extends Application {
 	}
 
 	private void initializeTimber() {
+		Timber.plant(new Timber.DebugTree());
 	}
 
 

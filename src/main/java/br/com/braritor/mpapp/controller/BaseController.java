@@ -50,7 +50,7 @@ public class BaseController {
         return hasOkStatus;
     }
 
-    protected Object parseResultOrShowError(Response<JsonObject> response, Class clazz) {
+    protected <T> T parseResultOrShowError(Response<JsonObject> response, Class<T> clazz) {
         if (response.isSuccess()) {
             try {
                 // The body is serialized again and parsed into clazz. If parsing fails, errorBody

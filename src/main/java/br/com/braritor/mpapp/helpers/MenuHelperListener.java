@@ -1,0 +1,5 @@
+package br.com.braritor.mpapp.helpers;
+
+public interface MenuHelperListener {
+    void onAboutButtonClick();
+}

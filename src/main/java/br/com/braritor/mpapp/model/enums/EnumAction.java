@@ -1,0 +1,5 @@
+package br.com.braritor.mpapp.model.enums;
+
+public enum EnumAction {
+    DELETE, REMARK
+}

@@ -1,0 +1,9 @@
+package br.com.braritor.mpapp.request;
+
+public class PhotoUpdateRequest {
+    public String foto;
+
+    public PhotoUpdateRequest(String foto) {
+        this.foto = foto;
+    }
+}

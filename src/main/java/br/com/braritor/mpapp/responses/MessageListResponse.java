@@ -1,0 +1,5 @@
+package br.com.braritor.mpapp.responses;
+
+public class MessageListResponse {
+    public String message;
+}

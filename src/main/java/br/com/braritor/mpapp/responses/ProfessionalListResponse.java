@@ -1,0 +1,7 @@
+package br.com.braritor.mpapp.responses;
+
+import br.com.braritor.mpapp.model.Professional;
+
+public class ProfessionalListResponse {
+    public Professional[] profissionais;
+}
