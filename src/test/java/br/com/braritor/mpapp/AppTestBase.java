@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
+
+import br.com.braritor.mpapp.activity.HomeActivity;
+import br.com.braritor.mpapp.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +36,9 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    protected static final String EMAIL = "cliente@exemplo.com.br";
+    protected static final String PASSWORD = "123456";
 
     protected StubServer server;
 
@@ -58,13 +68,24 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The message of the dialog shown last, once one is showing.
+     * The dialog shown last, once it is one that is no progress dialog.
      */
-    protected String waitForDialog() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
+    protected Dialog waitForDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected String waitForMessage() throws Exception {
+        return ((TextView) waitForDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * Presses the positive button of the dialog shown last.
+     */
+    protected static void pressOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -75,5 +96,30 @@ public abstract class AppTestBase {
         assertNotNull("no screen started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected <T extends Activity> T waitForNext(Activity from, Class<T> screen) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, screen);
+    }
+
+    protected static void type(View parent, int id, String text) {
+        ((TextView) parent.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+    }
+
+    /**
+     * Logs in from the launcher screen, as a user would, and returns the home screen.
+     */
+    protected HomeActivity login(String email, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View screen = login.getWindow().getDecorView();
+        type(screen, R.id.et_login_email, email);
+        type(screen, R.id.et_login_pass, password);
+        click(screen, R.id.bt_login_login);
+        return waitForNext(login, HomeActivity.class);
     }
 }

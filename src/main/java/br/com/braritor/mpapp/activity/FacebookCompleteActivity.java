@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import br.com.braritor.mpapp.App;
 import br.com.braritor.mpapp.Navigation;
 import br.com.braritor.mpapp.R;
 import br.com.braritor.mpapp.components.MaskedEditText;
@@ -56,6 +57,8 @@ public class FacebookCompleteActivity extends AbstractActivity implements Profil
 
                 // Needs both the extras bundle and the "user" entry to be present.
                 user = (User)getIntent().getExtras().getSerializable("user");
+                // Not logged in yet: the profile update is sent with this user's session token.
+                App.setUserCache(user);
 
                 // These views exist only because super.onCreate already inflated the layout.
                 ButtonCancel = (Button)findViewById(R.id.btn_cancel);

@@ -97,7 +97,7 @@ public class SignupActivity extends AbstractActivity {
         this.activity_signup_edittext_phone_home = (MaskedEditText)findViewById(R.id.activity_signup_edittext_phone_home);
         this.activity_signup_edittext_phone_office = (MaskedEditText)findViewById(R.id.activity_signup_edittext_phone_office);
 
-        this.et_signup_email_textinpulayout = (TextInputLayout)findViewById(R.id.activity_signup_inputlayout_birthday);
+        this.et_signup_email_textinpulayout = (TextInputLayout)findViewById(R.id.et_signup_email_textinpulayout);
         this.et_signup_confirm_email_textinpulayout = (TextInputLayout)findViewById(R.id.et_signup_confirm_email_textinpulayout);
         this.et_signup_pass_textinpulayout = (TextInputLayout)findViewById(R.id.et_signup_pass_textinpulayout);
         this.activity_signup_inputlayout_name = (TextInputLayout)findViewById(R.id.activity_signup_inputlayout_name);

@@ -36,7 +36,7 @@ public class LoginController extends BaseController {
 
     public void sendFacebookLoginRequest(FacebookLoginRequest request){
         Call<LoginResponse> call = service.postLoginFacebook(request);
-        makeCall(call, EnumLoginType.NORMAL);
+        makeCall(call, EnumLoginType.FACEBOOK);
     }
 
     public void sendRequest(LoginRequest request){

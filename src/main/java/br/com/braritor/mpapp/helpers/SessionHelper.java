@@ -3,6 +3,7 @@ package br.com.braritor.mpapp.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import br.com.braritor.mpapp.App;
 import br.com.braritor.mpapp.model.User;
 
 import com.facebook.FacebookSdk;
@@ -35,6 +36,7 @@ public class SessionHelper {
 
     public static void logout(Context context) {
         preferences(context).edit().remove(USER).apply();
+        App.setUserCache(null);
         logoutFromFacebook();
     }
 

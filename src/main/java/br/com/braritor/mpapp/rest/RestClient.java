@@ -24,7 +24,8 @@ public class RestClient {
     public static final String TOKEN_HEADER = "token";
 
     /**
-     * Every request carries the session token of the user saved at the time it is sent.
+     * Every request carries the session token of the user saved at the time it is sent, or, while
+     * none is saved, of the user the app holds (a Facebook sign-up being completed).
      */
     public static Retrofit getInstance(Context context) {
         final Context appContext = context.getApplicationContext();
@@ -33,6 +34,9 @@ public class RestClient {
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 User user = SessionHelper.getSavedUser(appContext);
+                if (user == null) {
+                    user = App.getUserCache();
+                }
                 if (user != null && user.sessionToken != null) {
                     request = request.newBuilder().header(TOKEN_HEADER, user.sessionToken).build();
                 }

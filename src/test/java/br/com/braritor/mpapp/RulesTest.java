@@ -1,0 +1,98 @@
+package br.com.braritor.mpapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import br.com.braritor.mpapp.activity.LoginActivity;
+import br.com.braritor.mpapp.components.MaskedEditText;
+import br.com.braritor.mpapp.controller.BaseController;
+import br.com.braritor.mpapp.helpers.SessionHelper;
+import br.com.braritor.mpapp.model.User;
+import br.com.braritor.mpapp.util.CPF_CNPJValidator;
+import br.com.braritor.mpapp.util.DateUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    @Test
+    public void cpfAndCnpjCheckDigits() {
+        assertTrue(CPF_CNPJValidator.isValidCPF("52998224725"));
+        assertFalse(CPF_CNPJValidator.isValidCPF("52998224715"));
+        assertFalse(CPF_CNPJValidator.isValidCPF("52998224726"));
+        assertFalse(CPF_CNPJValidator.isValidCPF("11111111111"));
+        assertFalse(CPF_CNPJValidator.isValidCPF("5299822472"));
+        assertTrue(CPF_CNPJValidator.isValidCNPJ("11222333000181"));
+        assertFalse(CPF_CNPJValidator.isValidCNPJ("11222333000191"));
+        assertFalse(CPF_CNPJValidator.isValidCNPJ("11222333000182"));
+        assertFalse(CPF_CNPJValidator.isValidCNPJ("00000000000000"));
+    }
+
+    @Test
+    public void onlyRealDatesInThePatternParse() {
+        assertNotNull(DateUtils.tryParser("29/02/2000", "dd/MM/yyyy"));
+        assertNull(DateUtils.tryParser("29/02/2001", "dd/MM/yyyy"));
+        assertNull(DateUtils.tryParser("05/13/1990", "dd/MM/yyyy"));
+        assertNull(DateUtils.tryParser("05/01/1990x", "dd/MM/yyyy"));
+        assertNull(DateUtils.tryParser("05/01", "dd/MM/yyyy"));
+    }
+
+    @Test
+    public void theMaskLaysDigitsOutAndGetTextTrueTakesItOff() {
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MaskedEditText phone = new MaskedEditText(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.mask, "(##) #####-####").build());
+
+        phone.setText("11a98765");
+        assertEquals("(11) 98765", phone.getText().toString());
+        phone.setText("119876543210");
+        assertEquals("(11) 98765-4321", phone.getText().toString());
+        assertEquals("11987654321", phone.getText(true));
+
+        MaskedEditText plain = new MaskedEditText(activity);
+        plain.setText("529.982");
+        assertEquals("529.982", plain.getText(true));
+    }
+
+    @Test
+    public void errorBodies() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        BaseController controller = new BaseController(activity);
+
+        controller.handleErrorResponse(body("{\"message\":\"Horário já reservado!\"}"));
+        assertEquals("Horário já reservado!", message());
+        controller.handleErrorResponse(body("<html>502</html>"));
+        assertEquals("O servidor retornou uma resposta de erro desconhecida", message());
+
+        SessionHelper.saveUser(activity, new User());
+        controller.handleErrorResponse(body("{\"message\":\"token inválido!\"}"));
+        assertNull(SessionHelper.getSavedUser(activity));
+        assertEquals("Erro. Por favor, faça login novamente ", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String message() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static ResponseBody body(String text) {
+        return ResponseBody.create(MediaType.parse("application/json"), text);
+    }
+}
