@@ -2,21 +2,30 @@ package br.com.braritor.mpapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.braritor.mpapp.activity.HomeActivity;
 import br.com.braritor.mpapp.activity.LoginActivity;
+import br.com.braritor.mpapp.request.CreateReservationRequest;
+import br.com.braritor.mpapp.rest.RestClient;
+import br.com.braritor.mpapp.rest.RestService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -58,7 +70,7 @@ public abstract class AppTestBase {
      */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -109,6 +121,56 @@ public abstract class AppTestBase {
 
     protected static void click(View parent, int id) {
         parent.findViewById(id).performClick();
+    }
+
+    /**
+     * Taps the item with that title in the popup menu showing.
+     */
+    protected static void clickMenuItem(String title) {
+        ListView list = find(WindowManagerGlobal.getInstance().getWindowViews(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) list.getItemAtPosition(i)).getTitle()))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no menu item " + title);
+    }
+
+    /**
+     * The first view of that class in those views and their children.
+     */
+    protected static <T extends View> T find(List<View> views, Class<T> type) {
+        for (View view : views) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+            if (view instanceof ViewGroup) {
+                List<View> children = new ArrayList<>();
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    children.add(((ViewGroup) view).getChildAt(i));
+                }
+                T found = find(children, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Books a slot for the logged-in user through the app's REST client.
+     */
+    protected static void book(Context context, int service, int branch, int professional, String date, String hour) throws Exception {
+        CreateReservationRequest request = new CreateReservationRequest();
+        request.idServico = service;
+        request.idUnidade = branch;
+        request.idProfissional = professional;
+        request.dataInicial = date;
+        request.dataFinal = date;
+        request.horaInicial = hour;
+        assertTrue(RestClient.getInstance(context).create(RestService.class).postCreateReservation(request).execute().isSuccess());
     }
 
     /**

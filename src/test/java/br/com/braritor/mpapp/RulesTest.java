@@ -18,19 +18,17 @@ import br.com.braritor.mpapp.helpers.SessionHelper;
 import br.com.braritor.mpapp.model.User;
 import br.com.braritor.mpapp.util.CPF_CNPJValidator;
 import br.com.braritor.mpapp.util.DateUtils;
+import br.com.braritor.mpapp.util.Utils;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
-@RunWith(RobolectricTestRunner.class)
-public class RulesTest {
+public class RulesTest extends AppTestBase {
 
     @Test
     public void cpfAndCnpjCheckDigits() {
@@ -52,6 +50,16 @@ public class RulesTest {
         assertNull(DateUtils.tryParser("05/13/1990", "dd/MM/yyyy"));
         assertNull(DateUtils.tryParser("05/01/1990x", "dd/MM/yyyy"));
         assertNull(DateUtils.tryParser("05/01", "dd/MM/yyyy"));
+    }
+
+    @Test
+    public void theServersDatesAndHoursAsShown() {
+        assertEquals("05/01/2027", Utils.humanDate("2027-01-05"));
+        assertEquals("05-01-2027", Utils.humanDate("05-01-2027"));
+        assertEquals("08:30", Utils.humanHour("08:30:00"));
+        assertEquals("08:30", Utils.humanHour("08:30"));
+        assertEquals(Integer.valueOf(8), Utils.getHourMinutePair("08:30:00").first);
+        assertEquals(Integer.valueOf(30), Utils.getHourMinutePair("08:30:00").second);
     }
 
     @Test

@@ -61,7 +61,7 @@ public class UserReservationsController extends BaseController {
             public void onFailure(Call<UserReservationsResponse> call, Throwable t) {
                 hideInternalLoader();
 
-                Utils.showError(view, "Ocorreu um erro. Verifique sua conexão.");
+                Utils.showError(context, "Ocorreu um erro. Verifique sua conexão.");
             }
         });
 

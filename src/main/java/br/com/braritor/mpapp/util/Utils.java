@@ -70,8 +70,10 @@ public class Utils {
      * The server's yyyy-MM-dd as dd/MM/yyyy; any other text is returned as it is.
      */
     public static String humanDate(String date) {
+        SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd");
+        server.setLenient(false);
         try {
-            return new SimpleDateFormat("dd/MM/yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(date));
+            return new SimpleDateFormat("dd/MM/yyyy").format(server.parse(date));
         } catch (ParseException | NullPointerException e) {
             return date;
         }
