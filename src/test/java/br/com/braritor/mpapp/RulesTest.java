@@ -9,11 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.text.SpannableStringBuilder;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.TextView;
 
 import br.com.braritor.mpapp.activity.LoginActivity;
+import br.com.braritor.mpapp.activity.TermsOfServiceActivity;
 import br.com.braritor.mpapp.components.MaskedEditText;
 import br.com.braritor.mpapp.controller.BaseController;
+import br.com.braritor.mpapp.controller.CorreiosGetAddressController;
+import br.com.braritor.mpapp.fragment.UpdateProfileFragment2;
+import br.com.braritor.mpapp.helpers.CEPHelper;
 import br.com.braritor.mpapp.helpers.SessionHelper;
 import br.com.braritor.mpapp.model.User;
 import br.com.braritor.mpapp.util.CPF_CNPJValidator;
@@ -22,8 +30,13 @@ import br.com.braritor.mpapp.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -93,6 +106,51 @@ public class RulesTest extends AppTestBase {
         assertNull(SessionHelper.getSavedUser(activity));
         assertEquals("Erro. Por favor, faça login novamente ", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void profilePartTwoPrefillsDocumentsAsDigitsAndChecksThem() throws Exception {
+        User user = new User();
+        user.cpf = "1234567890";
+        TermsOfServiceActivity activity = Robolectric.buildActivity(TermsOfServiceActivity.class).setup().get();
+        SessionHelper.saveUser(activity, user);
+        View form = showPartTwo(activity);
+        assertEquals("01234567890", ((TextView) form.findViewById(R.id.activity_signup_edittext_cpfcnpj)).getText().toString());
+
+        user.cpf = null;
+        user.cnpj = "11222333000181";
+        SessionHelper.saveUser(activity, user);
+        form = showPartTwo(activity);
+        assertEquals("11222333000181", ((TextView) form.findViewById(R.id.activity_signup_edittext_cpfcnpj)).getText().toString());
+
+        ((TextView) form.findViewById(R.id.activity_signup_edittext_birthday)).setText("31022000");
+        form.findViewById(R.id.bt_template_dark_button).performClick();
+        assertEquals(activity.getString(R.string.error_date_invalid), ((TextView) form.findViewById(R.id.activity_signup_edittext_birthday)).getError());
+        ((TextView) form.findViewById(R.id.activity_signup_edittext_cpfcnpj)).setText("11222333000180");
+        form.findViewById(R.id.bt_template_dark_button).performClick();
+        assertEquals(activity.getString(R.string.error_cnpj_invalid), message());
+    }
+
+    @Test
+    public void theCepIsLookedUpOnceItHasEightDigits() {
+        final List<String> looked = new ArrayList<>();
+        TextWatcher watcher = CEPHelper.getTextWatcher(new CorreiosGetAddressController(RuntimeEnvironment.getApplication(), null) {
+            @Override
+            public void sendRequest(String cep) {
+                looked.add(cep);
+            }
+        });
+        watcher.afterTextChanged(new SpannableStringBuilder("0131010"));
+        watcher.afterTextChanged(new SpannableStringBuilder("01310-100"));
+        watcher.afterTextChanged(new SpannableStringBuilder("013101001"));
+        assertEquals(Collections.singletonList("01310100"), looked);
+    }
+
+    private static View showPartTwo(AppCompatActivity activity) {
+        UpdateProfileFragment2 fragment = new UpdateProfileFragment2();
+        fragment.show(activity.getSupportFragmentManager(), "part2");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return fragment.getDialog().getWindow().getDecorView();
     }
 
     private static String message() {

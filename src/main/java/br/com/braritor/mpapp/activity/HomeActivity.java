@@ -1,5 +1,6 @@
 package br.com.braritor.mpapp.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
@@ -181,6 +182,17 @@ ListServicesControllerListener, MenuHelperListener {
 		bottomBar.animate().translationY(0f);
 	}
 
+
+	/**
+	 * The photo chooser answers this activity; the account fragment's controller takes the photo.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (accountFragment != null) {
+			accountFragment.onActivityResult(requestCode, resultCode, data);
+		}
+	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

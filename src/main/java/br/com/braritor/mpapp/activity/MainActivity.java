@@ -348,7 +348,7 @@ public class MainActivity extends AbstractActivity implements DatePickerDialog.O
                         UserReservationsController controller2 = new UserReservationsController(MainActivity.this, new UserReservationControllerListener() {
                             @Override
                             public void onGetReservations(ArrayList<Reservation> agendamentos) {
-
+                                showUserReservations(agendamentos, reservationsPage);
                             }
                         });
                         controller2.sendRequest();

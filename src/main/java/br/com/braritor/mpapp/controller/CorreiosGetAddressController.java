@@ -22,9 +22,6 @@ public class CorreiosGetAddressController extends BaseController {
 
     public CorreiosService service;
     public AddressListener listener;
-    /**
-     * onFailure reports through this field, not context. The constructor does not set it.
-     */
     public MainActivity view;
 
     public CorreiosGetAddressController(Context context, AddressListener listener){
@@ -53,7 +50,7 @@ public class CorreiosGetAddressController extends BaseController {
             @Override
             public void onFailure(Call<CorreiosAddressResult> call, Throwable t) {
                 hideInternalLoader();
-                Utils.showError(view, "Ocorreu um erro. Verifique sua conexão.");
+                Utils.showError(context, "Ocorreu um erro. Verifique sua conexão.");
             }
         });
         showInternalLoader();

@@ -203,21 +203,21 @@ public class ProfileController extends BaseController {
                             user = SessionHelper.getSavedUser(context);
                         }
 
-                        user.cpf = request.cpf;
-                        user.nome = request.nome;
-                        user.email = request.email;
-                        user.dataNascimento = request.dataNascimento;
-                        user.cpf = request.cpf;
-                        user.cnpj = request.cnpj;
-                        user.fonePessoal = request.fonePessoal;
-                        user.foneComercial = request.foneComercial;
-                        user.cep = request.cep;
-                        user.logradouro = request.logradouro;
-                        user.numero = request.numero;
-                        user.complemento = request.complemento;
-                        user.cidade = request.cidade;
-                        user.estado = request.estado;
-                        user.bairro = request.bairro;
+                        user.cpf = edited(request.cpf, user.cpf);
+                        user.nome = edited(request.nome, user.nome);
+                        user.email = edited(request.email, user.email);
+                        user.dataNascimento = edited(request.dataNascimento, user.dataNascimento);
+                        user.cpf = edited(request.cpf, user.cpf);
+                        user.cnpj = edited(request.cnpj, user.cnpj);
+                        user.fonePessoal = edited(request.fonePessoal, user.fonePessoal);
+                        user.foneComercial = edited(request.foneComercial, user.foneComercial);
+                        user.cep = edited(request.cep, user.cep);
+                        user.logradouro = edited(request.logradouro, user.logradouro);
+                        user.numero = edited(request.numero, user.numero);
+                        user.complemento = edited(request.complemento, user.complemento);
+                        user.cidade = edited(request.cidade, user.cidade);
+                        user.estado = edited(request.estado, user.estado);
+                        user.bairro = edited(request.bairro, user.bairro);
 
                         SessionHelper.saveUser(context, user);
 
@@ -239,5 +239,12 @@ public class ProfileController extends BaseController {
                 Utils.showError(context, "Erro de comunicação com o servidor");
             }
         });
+    }
+
+    /**
+     * The edited value, or the old one for a field the request leaves out.
+     */
+    private static String edited(String value, String old) {
+        return value != null ? value : old;
     }
 }

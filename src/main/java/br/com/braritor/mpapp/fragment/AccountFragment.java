@@ -1,5 +1,7 @@
 package br.com.braritor.mpapp.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -22,6 +24,7 @@ import br.com.braritor.mpapp.interfaces.ProfileDialogListener;
 import br.com.braritor.mpapp.model.User;
 import br.com.braritor.mpapp.model.enums.EnumLoginType;
 import br.com.braritor.mpapp.request.UpdateProfileRequest;
+import br.com.braritor.mpapp.util.ImageChooser;
 
 /**
  * Account screen that hosts the shared menu view and lets the user change their name through the
@@ -97,6 +100,14 @@ public class AccountFragment extends Fragment implements ProfileControllerListen
             if(user != null) {
                 profileController.sendProfileUpdateRequest(user.idUsuario, request, EnumLoginType.NORMAL, null);
             }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ImageChooser.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            profileController.setAvatarFromCameraResult(data);
         }
     }
 

@@ -82,7 +82,7 @@ public class UpdateProfileFragment extends DialogFragment{
 
                 updateProfileRequest.email = FieldEmail.getText().toString();
                 updateProfileRequest.cpf   = FieldCPF.getText().toString();
-                updateProfileRequest.dataNascimento = FieldName.getText().toString();
+                updateProfileRequest.nome = FieldName.getText().toString();
 
                 controller.sendProfileUpdateRequest(user.idUsuario, updateProfileRequest, EnumLoginType.NORMAL, null);
 

@@ -302,7 +302,7 @@ public class UpdateProfileFragment2 extends DialogFragment implements
 				activity_signup_edittext_cpfcnpj.setText(numFormat
 						.format(Double.parseDouble(user.cpf)));
 			} else if (!StringUtils.isNullOrEmpty(user.cnpj)) {
-				DecimalFormat numFormat = new DecimalFormat("000000000000000");
+				DecimalFormat numFormat = new DecimalFormat("00000000000000");
 				activity_signup_edittext_cpfcnpj.setText(numFormat
 						.format(Double.parseDouble(user.cnpj)));
 			}
