@@ -79,9 +79,11 @@ public class NavigationTabBar extends LinearLayout {
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
             tab.setText(model.title);
+            tab.setTextSize(12);
             if (model.icon != null) {
                 Drawable icon = model.icon.mutate();
-                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+                int size = (int) (24 * getResources().getDisplayMetrics().density);
+                icon.setBounds(0, 0, size, size);
                 tab.setCompoundDrawables(null, icon, null, null);
             }
             tab.setOnClickListener(new OnClickListener() {

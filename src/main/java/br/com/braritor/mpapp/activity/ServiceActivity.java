@@ -31,7 +31,7 @@ public class ServiceActivity extends AbstractActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupActionBarBackNavigation(R.drawable.ic_voltar);
+        setupActionBarBackNavigation(0);
 
         Service service = getIntent().getParcelableExtra(SERVICE);
         App.selectedService = service;
