@@ -51,6 +51,7 @@ public class BookingTest extends AppTestBase {
     @Test
     public void withoutServicesTheEmptyTextShows() throws Exception {
         HomeActivity home = login(EMAIL, PASSWORD);
+        waitForRows(home.getWindow().getDecorView(), R.id.fragment_services_recycler_view);
         home.onGetServices(Collections.emptyList());
         waitFor(() -> home.findViewById(R.id.fragment_services_textview_noservices) != null
                 && home.findViewById(R.id.fragment_services_textview_noservices).isShown());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,6 +79,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void theProfilePageTakesANewPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = start();
         main.viewPager.setCurrentItem(3);
         waitFor(() -> main.viewPager.findViewWithTag(3) != null);
