@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.widget.TextView;
 
 import br.com.braritor.mpapp.activity.HomeActivity;
 import br.com.braritor.mpapp.fragment.AboutFragment;

@@ -1,7 +1,6 @@
 package br.com.braritor.mpapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,14 +127,13 @@ public class BookingTest extends AppTestBase {
      * The list under that view (or the one in the view with that id) once its rows are laid out.
      */
     RecyclerView waitForRows(View parent, int id) throws Exception {
-        List<View> views = Collections.singletonList(id == 0 ? parent : parent.findViewById(id));
-        waitFor(() -> {
-            View root = id == 0 ? parent : parent.findViewById(id);
-            RecyclerView list = root == null ? null : find(Collections.singletonList(root), RecyclerView.class);
-            return list != null && list.getChildCount() > 0;
-        });
+        waitFor(() -> rows(parent, id) != null && rows(parent, id).getChildCount() > 0);
+        return rows(parent, id);
+    }
+
+    private static RecyclerView rows(View parent, int id) {
         View root = id == 0 ? parent : parent.findViewById(id);
-        return find(Collections.singletonList(root), RecyclerView.class);
+        return root == null ? null : find(Collections.singletonList(root), RecyclerView.class);
     }
 
     private ServiceActivity openService(HomeActivity home) throws Exception {

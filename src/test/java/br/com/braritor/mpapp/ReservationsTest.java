@@ -1,11 +1,8 @@
 package br.com.braritor.mpapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import br.com.braritor.mpapp.activity.HomeActivity;
 import br.com.braritor.mpapp.fragment.CreateReservationFragment;
