@@ -244,8 +244,6 @@ final class Backend {
         return message("Senha alterada com sucesso!");
     }
 
-    JsonObject me(int userId) { return userJson(users.get(userId)); }
-
     JsonObject updateProfile(int userId, String idParam, JsonObject b) {
         if (!String.valueOf(userId).equals(idParam)) throw new ApiError(403, "Acesso negado!");
         User u = users.get(userId);

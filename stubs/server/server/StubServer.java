@@ -91,7 +91,6 @@ public final class StubServer {
                 new Route("GET", "api/usuarios/confirmacao/*", false, c -> b.confirmSignUp(c.arg(0), c.query.get("idOneSignal"))),
                 new Route("POST", "api/senha/esqueci", false, c -> b.forgotPassword(c.body())),
                 new Route("POST", "api/senha/nova", false, c -> b.newPassword(c.body())),
-                new Route("GET", "api/usuarios/me", true, c -> b.me(c.user)),
                 new Route("PUT", "api/usuarios/foto", true, c -> b.updatePhoto(c.user, c.body())),
                 new Route("PUT", "api/usuarios/*", true, c -> b.updateProfile(c.user, c.arg(0), c.body())),
                 new Route("GET", "api/servicos", true, c -> b.services()),
@@ -136,8 +135,6 @@ public final class StubServer {
         http.stop(0);
         pool.shutdownNow();
     }
-
-    public int port() { return port; }
 
     /** The text of the last mail sent to that address, or null. */
     public String lastMailTo(String email) {
@@ -227,7 +224,4 @@ public final class StubServer {
             return s;
         }
     }
-
-    @Override
-    public String toString() { return "StubServer[localhost:" + port + "]"; }
 }

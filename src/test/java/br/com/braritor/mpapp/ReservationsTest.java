@@ -49,12 +49,7 @@ public class ReservationsTest extends AppTestBase {
 
     @Test
     public void cancellingFromTheMenuRemovesIt() throws Exception {
-        HomeActivity home = login(EMAIL, PASSWORD);
-        book(home, 1, 1, 1, TOMORROW, "08:30:00");
-        RecyclerView list = openReservations(home);
-        list.getChildAt(0).findViewById(R.id.row_reservation__imageview_actions).performClick();
-        clickMenuItem("Desmarcar");
-        confirm();
+        HomeActivity home = bookAndChoose("Desmarcar");
 
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().equals("Agendamento cancelado!"));
@@ -64,12 +59,7 @@ public class ReservationsTest extends AppTestBase {
 
     @Test
     public void rebookingCancelsAndOpensTheBookingScreenOfTheSameServiceAndBranch() throws Exception {
-        HomeActivity home = login(EMAIL, PASSWORD);
-        book(home, 1, 1, 1, TOMORROW, "08:30:00");
-        RecyclerView list = openReservations(home);
-        list.getChildAt(0).findViewById(R.id.row_reservation__imageview_actions).performClick();
-        clickMenuItem("Remarcar");
-        confirm();
+        HomeActivity home = bookAndChoose("Remarcar");
 
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof CreateReservationFragment);
         assertEquals("Unidade Unidade Centro", home.getSupportActionBar().getTitle());
@@ -84,6 +74,18 @@ public class ReservationsTest extends AppTestBase {
 
         assertEquals("Ocorreu um erro. Verifique sua conexão.", waitForMessage());
         server = StubServer.start(8089);
+    }
+
+    /**
+     * Books a slot, then picks that entry of its row's menu in the reservations tab and confirms.
+     */
+    private HomeActivity bookAndChoose(String entry) throws Exception {
+        HomeActivity home = login(EMAIL, PASSWORD);
+        book(home, 1, 1, 1, TOMORROW, "08:30:00");
+        openReservations(home).getChildAt(0).findViewById(R.id.row_reservation__imageview_actions).performClick();
+        clickMenuItem(entry);
+        confirm();
+        return home;
     }
 
     private RecyclerView openReservations(HomeActivity home) throws Exception {

@@ -1,7 +1,6 @@
 package br.com.braritor.mpapp.helpers;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -19,8 +18,6 @@ import br.com.braritor.mpapp.fragment.UpdateProfileFragment;
 import br.com.braritor.mpapp.fragment.UpdateProfileFragment2;
 import br.com.braritor.mpapp.interfaces.ProfileDialogListener;
 import br.com.braritor.mpapp.model.User;
-import br.com.braritor.mpapp.util.BitmapUtils;
-import br.com.braritor.mpapp.util.StringUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -44,11 +41,6 @@ public class MenuHelper {
         profileController.avatarImageView = avatar;
         if (App.localProfileImage != null && App.localProfileImage.exists()) {
             Glide.with(context).load(App.localProfileImage).bitmapTransform(new CropCircleTransformation(context)).into(avatar);
-        } else if (user != null && !StringUtils.isNullOrEmpty(user.foto)) {
-            Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromEncodedString(user.foto);
-            if (bitmap != null) {
-                avatar.setImageBitmap(bitmap);
-            }
         }
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override

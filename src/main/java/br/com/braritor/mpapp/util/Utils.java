@@ -11,17 +11,15 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Pair;
 
+import br.com.braritor.mpapp.util.alerts.AlertUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 public class Utils {
 
     public static void showError(Context context, String message) {
-        new AlertDialog.Builder(context)
-                .setTitle("Erro")
-                .setMessage(message)
-                .setPositiveButton("OK", null)
-                .show();
+        AlertUtils.presentAlert(context, "Erro", message);
     }
 
     public static void showAlert(Context context, String message) {
