@@ -48,6 +48,10 @@ public class BottomBar extends LinearLayout {
         }
     }
 
+    public int getCurrentTabId() {
+        return selectedTab != null ? selectedTab.getId() : View.NO_ID;
+    }
+
     private void selectTab(BottomBarTab tab) {
         selectedTab = tab;
         for (int i = 0; i < getChildCount(); i++) {

@@ -1,6 +1,7 @@
 package br.com.braritor.mpapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,14 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import br.com.braritor.mpapp.activity.HomeActivity;
+import br.com.braritor.mpapp.activity.LoginActivity;
 import br.com.braritor.mpapp.fragment.AboutFragment;
 import br.com.braritor.mpapp.helpers.SessionHelper;
 import br.com.braritor.mpapp.model.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +97,10 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> "Maria Cliente".equals(SessionHelper.getSavedUser(home).nome));
         assertEquals("15/03/1990", SessionHelper.getSavedUser(home).dataNascimento);
         assertEquals("Maria Cliente", SessionHelper.getSavedUser(login(EMAIL, PASSWORD)).nome);
+
+        SessionHelper.logout(home);
+        form = openForm(home, R.id.bt_menu_profile, "update_profile");
+        click(form, R.id.bt_template_dark_button);
     }
 
     @Test
@@ -117,6 +124,13 @@ public class AccountTest extends AppTestBase {
         assertEquals("11222333000181", user.cnpj);
         assertEquals("1133334444", user.foneComercial);
         assertEquals("1500", user.numero);
+
+        server.stop();
+        server = StubServer.start(8089);
+        form = openForm(home, R.id.bt_menu_profile_step2, "update_profile_step2");
+        click(form, R.id.bt_template_dark_button);
+        waitForNext(home, LoginActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +25,8 @@ import android.widget.TextView;
 import br.com.braritor.mpapp.activity.HomeActivity;
 import br.com.braritor.mpapp.activity.ServiceActivity;
 import br.com.braritor.mpapp.fragment.CreateReservationFragment;
+import br.com.braritor.mpapp.fragment.ReservationFragment;
+import br.com.braritor.mpapp.fragment.ServiceFragment;
 import br.com.braritor.mpapp.fragment.adapter.ProfessionalAdapter;
 import br.com.braritor.mpapp.recycler.ReservationScheduleRecyclerItem;
 
@@ -27,7 +35,9 @@ import com.mikepenz.fastadapter.FastAdapter;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
@@ -54,6 +64,33 @@ public class BookingTest extends AppTestBase {
         home.onGetServices(Collections.emptyList());
         waitFor(() -> home.findViewById(R.id.fragment_services_textview_noservices) != null
                 && home.findViewById(R.id.fragment_services_textview_noservices).isShown());
+    }
+
+    @Test
+    public void aLateAnswerForATabLeftIsDropped() throws Exception {
+        HomeActivity home = login(EMAIL, PASSWORD);
+        waitForRows(home.getWindow().getDecorView(), R.id.fragment_services_recycler_view);
+        click(home.getWindow().getDecorView(), R.id.tab_schedules);
+        click(home.getWindow().getDecorView(), R.id.tab_services);
+        waitForRows(home.getWindow().getDecorView(), R.id.fragment_services_recycler_view);
+
+        home.onGetReservations(new ArrayList<>());
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof ServiceFragment);
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenStopsShowsOnReturn() throws Exception {
+        login(EMAIL, PASSWORD);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
+        waitForRows(home.getWindow().getDecorView(), R.id.fragment_services_recycler_view);
+        click(home.getWindow().getDecorView(), R.id.tab_schedules);
+        screen.pause().saveInstanceState(new Bundle()).stop();
+
+        waitFor(() -> home.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        screen.start().resume();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof ReservationFragment);
     }
 
     @Test
@@ -87,6 +124,27 @@ public class BookingTest extends AppTestBase {
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(service.getContentResolver()).getInsertStatements();
         assertEquals("Reserva Corte de cabelo", inserts.get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));
         assertEquals(60, (int) inserts.get(1).getContentValues().getAsInteger(CalendarContract.Reminders.MINUTES));
+
+        RecyclerView.ViewHolder taken = slots.getChildViewHolder(slots.getChildAt(0));
+        RecyclerView.ViewHolder free = slots.getChildViewHolder(slots.getChildAt(1));
+        ((RecyclerView.Adapter) slots.getAdapter()).bindViewHolder(taken, 1);
+        ((RecyclerView.Adapter) slots.getAdapter()).bindViewHolder(free, 0);
+        assertEquals(View.GONE, taken.itemView.findViewById(R.id.disponivel).getVisibility());
+        assertEquals(Color.WHITE, ((CardView) taken.itemView).getCardBackgroundColor().getDefaultColor());
+        assertTrue(free.itemView.findViewById(R.id.disponivel).isShown());
+    }
+
+    @Test
+    public void aDeviceWithoutThatCalendarStillBooks() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, new NoCalendar());
+        ServiceActivity service = openService(login(EMAIL, PASSWORD));
+        RecyclerView slots = waitForRows(openAgenda(service, 0), R.id.create_reservation_container_fragment);
+        slots.getChildAt(0).performClick();
+        ((android.support.v7.app.AlertDialog) waitForDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals("Agendamento realizado com sucesso!", waitForMessage());
+        waitFor(() -> slots.getChildCount() > 0 && "Reservado".equals(text(slots.getChildAt(0), R.id.disponivel)));
     }
 
     @Test
@@ -117,6 +175,18 @@ public class BookingTest extends AppTestBase {
 
         ((CreateReservationFragment) service.getSupportFragmentManager().findFragmentById(R.id.contentContainer)).onGetAgenda(new ArrayList<>());
         assertEquals(View.GONE, agenda.findViewById(R.id.horarios_view_text).getVisibility());
+    }
+
+    /**
+     * A calendar provider with no calendar of the ID the app writes to, so it takes no event.
+     */
+    static class NoCalendar extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     static String text(View parent, int id) {

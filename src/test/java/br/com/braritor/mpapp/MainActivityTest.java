@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import br.com.braritor.mpapp.activity.MainActivity;
 import br.com.braritor.mpapp.helpers.SessionHelper;
@@ -23,10 +24,13 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
 public class MainActivityTest extends AppTestBase {
+
+    private ActivityController<MainActivity> screen;
 
     @Test
     public void theAgendaPageFiltersByDateAndProfessional() throws Exception {
@@ -49,8 +53,13 @@ public class MainActivityTest extends AppTestBase {
         main.getSupportFragmentManager().executePendingTransactions();
         View dialog = AccountTest.openedDialog(main, "SelectProfessionalDialog");
         click(dialog, R.id.container_dialog_select_professional);
-        ((android.view.ViewGroup) dialog.findViewById(R.id.container_dialog_select_professional)).getChildAt(1).performClick();
+        ((ViewGroup) dialog.findViewById(R.id.container_dialog_select_professional)).getChildAt(1).performClick();
         assertEquals("Com: Bruno Lima", filter(main, R.id.professional_filter));
+
+        click(page, R.id.professional_filter);
+        main.getSupportFragmentManager().executePendingTransactions();
+        dialog = AccountTest.openedDialog(screen.recreate().get(), "SelectProfessionalDialog");
+        assertEquals(main.professionalList.size(), ((ViewGroup) dialog.findViewById(R.id.container_dialog_select_professional)).getChildCount());
     }
 
     @Test
@@ -105,7 +114,8 @@ public class MainActivityTest extends AppTestBase {
         branch.nome = "Unidade Centro";
         App.selectedService = service;
         App.selectedBranch = branch;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         waitFor(() -> main.findViewById(R.id.service_filter) != null);
         return main;
     }

@@ -1,7 +1,9 @@
 package br.com.braritor.mpapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
 
 import br.com.braritor.mpapp.activity.HomeActivity;
@@ -55,6 +57,20 @@ public class ReservationsTest extends AppTestBase {
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().equals("Agendamento cancelado!"));
         confirm();
         waitFor(() -> home.findViewById(R.id.fragment_reservations_textview_noreservations).isShown());
+    }
+
+    @Test
+    public void aCancelThatFailsSaysSoAndClosesTheWait() throws Exception {
+        HomeActivity home = login(EMAIL, PASSWORD);
+        book(home, 1, 1, 1, TOMORROW, "08:30:00");
+        openReservations(home).getChildAt(0).findViewById(R.id.row_reservation__imageview_actions).performClick();
+        clickMenuItem("Desmarcar");
+        server.stop();
+        confirm();
+
+        assertEquals("Ocorreu um erro. Verifique sua conexão.", waitForMessage());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        server = StubServer.start(8089);
     }
 
     @Test

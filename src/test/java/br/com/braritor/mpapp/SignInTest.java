@@ -3,6 +3,7 @@ package br.com.braritor.mpapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import server.StubServer;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Set;
 
 public class SignInTest extends AppTestBase {
 
@@ -71,6 +73,10 @@ public class SignInTest extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.facebook_login_button).performClick();
         Intent facebook = shadowOf(login).getNextStartedActivity();
+        Object request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method permissions = request.getClass().getDeclaredMethod("getPermissions");
+        permissions.setAccessible(true);
+        assertTrue(((Set<?>) permissions.invoke(request)).contains("email"));
         shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, facebookResult(facebook, "10001"));
 
         FacebookCompleteActivity complete = waitForNext(login, FacebookCompleteActivity.class);

@@ -15,6 +15,7 @@ import br.com.braritor.mpapp.R;
 import br.com.braritor.mpapp.components.MaskedEditText;
 import br.com.braritor.mpapp.controller.ProfileController;
 import br.com.braritor.mpapp.controller.ProfileControllerListener;
+import br.com.braritor.mpapp.helpers.SessionHelper;
 import br.com.braritor.mpapp.model.User;
 import br.com.braritor.mpapp.model.enums.EnumLoginType;
 import br.com.braritor.mpapp.request.UpdateProfileRequest;
@@ -184,12 +185,12 @@ public class FacebookCompleteActivity extends AbstractActivity implements Profil
         public void onClickSignup(View v) {
                 if (validData()) {
                         UpdateProfileRequest request = new UpdateProfileRequest();
-                        // The request uses cpf only when the plain getText() has exactly 11
-                        // characters. Every other length is sent as cnpj.
-                        if (activity_signup_edittext_cpfcnpj.getText().toString().length() == 11) {
-                                request.cpf = activity_signup_edittext_cpfcnpj.getText().toString();
+                        // The request uses cpf only when the digits, read as validData checks them,
+                        // are exactly 11. Every other length is sent as cnpj.
+                        if (activity_signup_edittext_cpfcnpj.getText(true).toString().length() == 11) {
+                                request.cpf = activity_signup_edittext_cpfcnpj.getText(true).toString();
                         } else {
-                                request.cnpj = activity_signup_edittext_cpfcnpj.getText().toString();
+                                request.cnpj = activity_signup_edittext_cpfcnpj.getText(true).toString();
                         }
 
                         request.fonePessoal = activity_signup_edittext_phone_home.getText(true).toString();
@@ -209,6 +210,10 @@ public class FacebookCompleteActivity extends AbstractActivity implements Profil
                 // Assumes onClickSignup already showed progressDialog.
                 progressDialog.dismiss();
 
-        	Navigation.goToHome(this);
+                // Home only once this user is saved as completed; after an error the form stays.
+                User saved = SessionHelper.getSavedUser(this);
+                if (saved != null && saved.idUsuario == user.idUsuario) {
+                        Navigation.goToHome(this);
+                }
         }
 }

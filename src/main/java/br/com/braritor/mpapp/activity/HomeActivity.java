@@ -116,7 +116,8 @@ ListServicesControllerListener, MenuHelperListener {
 		currentFragment = fragment;
 		fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.enter_from_right, R.anim.enter_from_left, R.anim.enter_from_right);
 		fragmentTransaction.replace(R.id.contentContainer, fragment);
-		fragmentTransaction.commit();
+		// An answer may arrive after the screen has saved its state; onCreate restores none anyway.
+		fragmentTransaction.commitAllowingStateLoss();
 		loadingView.setVisibility(View.GONE);
 	}
 
@@ -135,6 +136,10 @@ ListServicesControllerListener, MenuHelperListener {
 
 	@Override
 	public void onGetReservations(ArrayList<Reservation> agendamentos) {
+		// An answer that arrives after the user has moved to another tab is dropped.
+		if (bottomBar.getCurrentTabId() != R.id.tab_schedules) {
+			return;
+		}
 		ReservationFragment reservationFragment = ReservationFragment.newInstance(agendamentos);
 		showFragment(reservationFragment);
 	}
@@ -142,6 +147,9 @@ ListServicesControllerListener, MenuHelperListener {
 
 	@Override
 	public void onGetServices(List<Service> services) {
+		if (bottomBar.getCurrentTabId() != R.id.tab_services) {
+			return;
+		}
 		ServiceFragment serviceFragment;
 		if (services != null) {
 			// Copied because newInstance takes an ArrayList. A null list is passed through as

@@ -79,7 +79,7 @@ public class LoginActivity extends AbstractActivity {
         callbackManager = CallbackManager.Factory.create();
 
         //definindo algumas permissoes que serao requisitadas ao usuario do facebook
-        loginButton.setReadPermissions(Arrays.asList("public_profile, email, user_friends"));
+        loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_friends"));
         // The callback only fires if onActivityResult forwards results to this same
         // callbackManager.
         loginButton.registerCallback(callbackManager, new FacebookLoginCallback(this, idOneSignal));

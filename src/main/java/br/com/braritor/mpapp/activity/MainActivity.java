@@ -109,7 +109,8 @@ public class MainActivity extends AbstractActivity implements DatePickerDialog.O
         // The page is emptied first so earlier rows do not stay under the new fragment.
         page.removeAllViews();
         ReservationFragment reservationFragment = ReservationFragment.newInstance(reservations);
-        getSupportFragmentManager().beginTransaction().add(R.id.page_container, reservationFragment).commit();
+        // The answer may arrive after the screen has saved its state.
+        getSupportFragmentManager().beginTransaction().add(R.id.page_container, reservationFragment).commitAllowingStateLoss();
     }
 
     /**

@@ -120,7 +120,7 @@ public class ResetCodeActivity extends AbstractActivity {
     public void onClickSend(View v){
          if (!isEmpty(FieldCode)
              && !isEmpty(FieldPassword)
-             && !isEmpty(FieldCode)) {
+             && !isEmpty(FieldConfirmPassword)) {
             // The comparison is exact and case-sensitive with no trimming, so a trailing space
             // makes the two values differ.
             if (!FieldPassword.getText().toString().equals(FieldConfirmPassword.getText().toString())) {

@@ -404,11 +404,12 @@ public class SignupActivity extends AbstractActivity {
 
                 request.dataNascimento = activity_signup_edittext_birthday.getText().toString();
 
-                // Only a getText() length of exactly 11 fills cpf. Any other length fills cnpj.
-                if (activity_signup_edittext_cpfcnpj.getText().toString().length() == 11) {
-                    request.cpf = activity_signup_edittext_cpfcnpj.getText().toString();
+                // Only digits, read as validData checks them, of exactly 11 fill cpf. Any other
+                // length fills cnpj.
+                if (activity_signup_edittext_cpfcnpj.getText(true).toString().length() == 11) {
+                    request.cpf = activity_signup_edittext_cpfcnpj.getText(true).toString();
                 } else {
-                    request.cnpj = activity_signup_edittext_cpfcnpj.getText().toString();
+                    request.cnpj = activity_signup_edittext_cpfcnpj.getText(true).toString();
                 }
 
                 request.foneComercial = activity_signup_edittext_phone_office.getText().toString();

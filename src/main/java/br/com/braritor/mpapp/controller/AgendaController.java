@@ -97,6 +97,7 @@ public class AgendaController extends BaseController {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                hideInternalLoader();
                 // A null result means either an error status or a body that could not be parsed.
                 // parseResultOrShowError has already reported both cases. A non-null result only
                 // comes from a successful response.
@@ -113,6 +114,7 @@ public class AgendaController extends BaseController {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                hideInternalLoader();
                 listener.onCreateReservationError();
                 Utils.showError(context, "Ocorreu um erro. Verifique sua conexão.");
             }
@@ -135,12 +137,15 @@ public class AgendaController extends BaseController {
                 if (response.isSuccess()){
                     // The id is final so the anonymous callback can capture it.
                     listener.onDeleteReservation(id);
+                } else {
+                    listener.onDeleteReservationError();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideInternalLoader();
+                listener.onDeleteReservationError();
                 Utils.showError(context, "Ocorreu um erro. Verifique sua conexão.");
             }
         });
@@ -156,12 +161,15 @@ public class AgendaController extends BaseController {
                 MessageListResponse msgRes = (MessageListResponse) parseResultOrShowError(response, MessageListResponse.class);
                 if (response.isSuccess()){
                     listener.onDeleteReservation(id);
+                } else {
+                    listener.onDeleteReservationError();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideInternalLoader();
+                listener.onDeleteReservationError();
                 Utils.showError(context, "Ocorreu um erro. Verifique sua conexão.");
             }
         });

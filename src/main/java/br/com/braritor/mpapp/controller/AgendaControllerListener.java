@@ -15,4 +15,5 @@ public interface AgendaControllerListener {
     void onCreateReservation(CreateReservationRequest request);
     void onCreateReservationError();
     void onDeleteReservation(int id);
+    void onDeleteReservationError();
 }

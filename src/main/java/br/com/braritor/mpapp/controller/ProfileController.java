@@ -222,11 +222,11 @@ public class ProfileController extends BaseController {
                         SessionHelper.saveUser(context, user);
 
                     }
+                }
 
-                    // The dialog is dismissed only when data was parsed or the call failed.
-                    if (listener != null) {
-                        listener.dismisDialog();
-                    }
+                // The dialog is dismissed whatever the answer; an error was shown above.
+                if (listener != null) {
+                    listener.dismisDialog();
                 }
 
             }

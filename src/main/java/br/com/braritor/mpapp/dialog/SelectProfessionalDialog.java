@@ -17,6 +17,7 @@ import br.com.braritor.mpapp.model.Professional;
 
 import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -30,12 +31,15 @@ public class SelectProfessionalDialog extends DialogFragment {
     List<Professional> professionalList;
 
     /**
-     * professionalList must be non-null by the time the view is created; an empty list yields an
-     * empty dialog.
+     * professionalList must be non-null; an empty list yields an empty dialog. It is kept in the
+     * arguments too, so a dialog recreated by the system lists the same professionals.
      */
     public static SelectProfessionalDialog newInstance(List<Professional> professionalList) {
         SelectProfessionalDialog frag = new SelectProfessionalDialog();
         frag.professionalList = professionalList;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("professionalList", new ArrayList<>(professionalList));
+        frag.setArguments(args);
         return frag;
     }
 
@@ -52,6 +56,7 @@ public class SelectProfessionalDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
         View view;
         view = inflater.inflate(R.layout.dialog_professional_list, container);
+        professionalList = getArguments().getParcelableArrayList("professionalList");
 
         LinearLayout professionalContainer = (LinearLayout)view.findViewById(R.id.container_dialog_select_professional);
          LayoutInflater inflator = LayoutInflater.from(getActivity().getBaseContext());
@@ -63,7 +68,7 @@ public class SelectProfessionalDialog extends DialogFragment {
             TextView txt = (TextView) itemView.findViewById(R.id.lb_professional_name);
             ImageView avatar = (ImageView) itemView.findViewById(R.id.img_professional_avatar);
             txt.setText(professional.getName());
-            int id = (Math.random() > 1) ? R.drawable.perfil_prof2 : R.drawable.perfil_prof3;
+            int id = (Math.random() > 0.5) ? R.drawable.perfil_prof2 : R.drawable.perfil_prof3;
             Glide.with(this).load(id)
                     .centerCrop()
                     .bitmapTransform(new CropCircleTransformation(getActivity()))

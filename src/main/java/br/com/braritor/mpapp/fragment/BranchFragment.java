@@ -118,7 +118,8 @@ public class BranchFragment extends Fragment implements CustomRecyclerListener<B
         fragmentTransaction.replace(R.id.contentContainer, createReservationFragment);
         // Adding to the back stack lets the back button return to this branch list.
         fragmentTransaction.addToBackStack(toString());
-        fragmentTransaction.commit();
+        // The answer may arrive after the screen has saved its state.
+        fragmentTransaction.commitAllowingStateLoss();
     }
     /**
      * The remaining callbacks only log, since this screen only asks for professionals.
@@ -143,6 +144,11 @@ public class BranchFragment extends Fragment implements CustomRecyclerListener<B
     @Override
     public void onDeleteReservation(int reservationId) {
         Timber.d("onDeleteReservation: ");
+
+    }
+
+    @Override
+    public void onDeleteReservationError() {
 
     }
 }

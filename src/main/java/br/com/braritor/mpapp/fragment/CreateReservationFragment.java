@@ -330,12 +330,20 @@ public class CreateReservationFragment extends Fragment implements CustomRecycle
         // built with.
         addEventValues.put(CalendarContract.Events.EVENT_TIMEZONE, selectedCalendar.getTimeZone().getID());
         addEventValues.put(CalendarContract.Events.DTSTART, selectedCalendar.getTimeInMillis());
-        addEventValues.put(CalendarContract.Events.DTEND, selectedCalendar.getTimeInMillis());
+        // The event ends at the slot's end time, on the same day.
+        Calendar end = (Calendar) selectedCalendar.clone();
+        end.set(Calendar.HOUR_OF_DAY, Utils.getHourMinutePair(selectedReservation.horario.getHoraFinal()).first);
+        end.set(Calendar.MINUTE, Utils.getHourMinutePair(selectedReservation.horario.getHoraFinal()).second);
+        addEventValues.put(CalendarContract.Events.DTEND, end.getTimeInMillis());
         addEventValues.put(CalendarContract.Events.ALL_DAY, 0);
         addEventValues.put(CalendarContract.Events.STATUS, 1);
         addEventValues.put(CalendarContract.Events.HAS_ALARM, 1);
         Context appContext = getContext();
         Uri eventUri = appContext.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, addEventValues);
+        // A device with no calendar of that ID takes no event, and so no reminder either.
+        if (eventUri == null) {
+            return;
+        }
         // The provider returns the new row's URI, and its last segment is the event ID that the
         // reminder row must point to.
         long eventID = Long.parseLong(eventUri.getLastPathSegment());
@@ -355,6 +363,11 @@ public class CreateReservationFragment extends Fragment implements CustomRecycle
 
     @Override
     public void onDeleteReservation(int reservationId) {
+
+    }
+
+    @Override
+    public void onDeleteReservationError() {
 
     }
 

@@ -173,6 +173,7 @@ public class ReservationFragment extends Fragment implements AgendaControllerLis
         } else {
             fragment_reservations_textview_noreservations.setVisibility(View.VISIBLE);
             fragment_reservations_recycler_view.setVisibility(View.GONE);
+            showLoadingView(false);
         }
     }
 
@@ -303,7 +304,8 @@ public class ReservationFragment extends Fragment implements AgendaControllerLis
         fragmentTransaction.replace(R.id.contentContainer, createReservationFragment);
         // The back stack entry lets Back return to this list from the booking screen.
         fragmentTransaction.addToBackStack(toString());
-        fragmentTransaction.commit();
+        // The answer may arrive after the screen has saved its state.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -314,6 +316,14 @@ public class ReservationFragment extends Fragment implements AgendaControllerLis
     @Override
     public void onCreateReservationError() {
 
+    }
+
+    @Override
+    public void onDeleteReservationError() {
+        // The cancel failed and its error was shown; the list stays as it was.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
@@ -345,6 +355,8 @@ public class ReservationFragment extends Fragment implements AgendaControllerLis
         builder.title("Atenção");
         builder.content("Agendamento cancelado!");
         builder.positiveText("Sim");
+        // Only the button closes it, as the button reloads the list without the cancelled one.
+        builder.cancelable(false);
 
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override

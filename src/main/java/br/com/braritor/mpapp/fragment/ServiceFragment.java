@@ -151,6 +151,7 @@ public class ServiceFragment extends Fragment {
         } else {
             fragment_services_textview_noservices.setVisibility(View.VISIBLE);
             fragment_services_recycler_view.setVisibility(View.GONE);
+            showLoadingView(false);
         }
     }
 

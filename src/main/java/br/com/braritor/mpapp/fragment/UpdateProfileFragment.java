@@ -64,8 +64,7 @@ public class UpdateProfileFragment extends DialogFragment{
         ButtonAccept.setText("Salvar");
         buttonCancel.setText("Cancelar");
 
-        // With no saved user the fields stay empty. Saving reads user.idUsuario, so it needs a
-        // saved user.
+        // With no saved user the fields stay empty, and saving sends nothing.
         final User user = SessionHelper.getSavedUser(getContext());
         if (user != null) {
             FieldName .setText(user.nome);
@@ -84,7 +83,9 @@ public class UpdateProfileFragment extends DialogFragment{
                 updateProfileRequest.cpf   = FieldCPF.getText().toString();
                 updateProfileRequest.nome = FieldName.getText().toString();
 
-                controller.sendProfileUpdateRequest(user.idUsuario, updateProfileRequest, EnumLoginType.NORMAL, null);
+                if (user != null) {
+                    controller.sendProfileUpdateRequest(user.idUsuario, updateProfileRequest, EnumLoginType.NORMAL, null);
+                }
 
                 // The dialog closes right after sending, without waiting for the result.
                 dismiss();

@@ -212,15 +212,15 @@ public class UpdateProfileFragment2 extends DialogFragment implements
 					FieldState.setError(null);
 
 					// Check CPF/CNPJ
-					if (activity_signup_edittext_cpfcnpj.getText().toString()
+					if (activity_signup_edittext_cpfcnpj.getText(true).toString()
 							.length() == 11) {
 						// CPF
 						request.cpf = activity_signup_edittext_cpfcnpj
-								.getText().toString();
+								.getText(true).toString();
 					} else {
 						// CNPJ
 						request.cnpj = activity_signup_edittext_cpfcnpj
-								.getText().toString();
+								.getText(true).toString();
 					}
 
 					// Phones are read with getText(true), the same form that

@@ -37,10 +37,12 @@ public class Professional implements IPerson, Parcelable {
     }
 
     /**
-     * Only name and photo are set here. idProfissional stays 0 and the other strings stay null.
+     * Only the name (also as nome, which getName reads) and photo are set here. idProfissional
+     * stays 0 and the other strings stay null.
      */
     public Professional(String name, int photo){
         this.name = name;
+        this.nome = name;
         this.photo = photo;
     }
 

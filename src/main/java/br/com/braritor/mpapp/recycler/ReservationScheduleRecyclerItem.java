@@ -44,11 +44,14 @@ public class ReservationScheduleRecyclerItem extends CustomRecyclerItem<Reservat
         viewHolder.horaInicio.setText(Utils.humanHour(viewModel.horario.getHoraInicio()));
         viewHolder.horaFim.setText(Utils.humanHour(viewModel.horario.getHoraFinal()));
 
-        // Available slots hide the label. Taken ones turn red and read "Reservado".
+        // Available slots stay white and hide the label. Taken ones turn red and read "Reservado".
+        // Both states are set, as a reused row may come from the other state.
         if (viewModel.horario.isDisponivel()) {
+            viewHolder.mainView.setCardBackgroundColor(Color.WHITE);
             viewHolder.disponivel.setVisibility(View.GONE);
         } else {
             viewHolder.mainView.setCardBackgroundColor(Color.RED);
+            viewHolder.disponivel.setVisibility(View.VISIBLE);
             viewHolder.disponivel.setText("Reservado");
         }
 

@@ -56,12 +56,11 @@ public class ReservationListAdapter extends RecyclerView.Adapter<ReservationList
         viewHolder.labelDuration.setText(Utils.humanDate(reservation.dataInicial) + " às " + Utils.humanHour(reservation.horaInicial));
         viewHolder.labelStatus.setText(reservation.formmatedStatus());
 
-        // The closure keeps the position from bind time, not getAdapterPosition. The menu acts on
-        // whatever item is at that index when it opens.
+        // The menu acts on the holder's position when it opens, not the one from bind time.
         viewHolder.row_reservation__imageview_actions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showOptionMenu(viewHolder.row_reservation__imageview_actions, position);
+                showOptionMenu(viewHolder.row_reservation__imageview_actions, viewHolder.getAdapterPosition());
             }
         });
     }
