@@ -32,11 +32,10 @@ public class SelectProfessionalDialog extends DialogFragment {
 
     /**
      * professionalList must be non-null; an empty list yields an empty dialog. It is kept in the
-     * arguments too, so a dialog recreated by the system lists the same professionals.
+     * arguments, so a dialog recreated by the system lists the same professionals.
      */
     public static SelectProfessionalDialog newInstance(List<Professional> professionalList) {
         SelectProfessionalDialog frag = new SelectProfessionalDialog();
-        frag.professionalList = professionalList;
         Bundle args = new Bundle();
         args.putParcelableArrayList("professionalList", new ArrayList<>(professionalList));
         frag.setArguments(args);

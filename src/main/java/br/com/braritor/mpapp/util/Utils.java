@@ -23,10 +23,7 @@ public class Utils {
     }
 
     public static void showAlert(Context context, String message) {
-        new AlertDialog.Builder(context)
-                .setMessage(message)
-                .setPositiveButton("OK", null)
-                .show();
+        AlertUtils.presentAlert(context, null, message);
     }
 
     /**
