@@ -165,7 +165,7 @@ public class MainActivity extends AbstractActivity implements DatePickerDialog.O
                 if (professionalList == null) {
                     Utils.showError(MainActivity.this, "A lista de profissionais não pode ser carregada");
                 } else if (professionalList.size() > 0) {
-                    UIUtils.showDialogFragment((AbstractActivity) MainActivity.this, SelectProfessionalDialog.newInstance(professionalList));
+                    UIUtils.showDialogFragment(MainActivity.this, SelectProfessionalDialog.newInstance(professionalList));
                 } else {
                     Utils.showError(MainActivity.this, "A busca não retornou profissionais disponíveis para os critérios selecionados");
                 }
@@ -327,7 +327,7 @@ public class MainActivity extends AbstractActivity implements DatePickerDialog.O
 
                     if (position == 0) {
                         FrameLayout viewPagerPageItem = getViewPagerPageItem(container);
-                        view = (View) viewPagerPageItem;
+                        view = viewPagerPageItem;
                         // agendaPage stays null until page 0 is instantiated. Methods that use it
                         // need that page to exist.
                         agendaPage = (LinearLayout) viewPagerPageItem.findViewById(R.id.page_scroller).findViewById(R.id.page_container);
@@ -343,7 +343,7 @@ public class MainActivity extends AbstractActivity implements DatePickerDialog.O
                         viewPagerPageItem.setTag(position);
                     } else if (position == 1) {
                         FrameLayout viewPagerPageItem = getViewPagerPageItem(container);
-                        view = (View) viewPagerPageItem;
+                        view = viewPagerPageItem;
                         reservationsPage = (LinearLayout) viewPagerPageItem.findViewById(R.id.page_scroller).findViewById(R.id.page_container);
                         container.addView(view);
                         UserReservationsController controller2 = new UserReservationsController(MainActivity.this, new UserReservationControllerListener() {

@@ -101,7 +101,7 @@ public class AgendaController extends BaseController {
                 // A null result means either an error status or a body that could not be parsed.
                 // parseResultOrShowError has already reported both cases. A non-null result only
                 // comes from a successful response.
-                MessageListResponse msgRes = (MessageListResponse) parseResultOrShowError(response, MessageListResponse.class);
+                MessageListResponse msgRes = parseResultOrShowError(response, MessageListResponse.class);
                 if (msgRes != null) {
                     Utils.showAlert(context, msgRes.message);
                     if (response.isSuccess()){

@@ -42,7 +42,7 @@ public class ForgotPasswordController extends BaseController {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 view.hideLoader();
-                MessageListResponse msgRes = (MessageListResponse) parseResultOrShowError(response, MessageListResponse.class);
+                MessageListResponse msgRes = parseResultOrShowError(response, MessageListResponse.class);
                 // The screen changes only when the body parsed. Errors were already shown, and the
                 // message text is not displayed.
                 if (msgRes != null){

@@ -99,7 +99,7 @@ public class BranchFragment extends Fragment implements CustomRecyclerListener<B
     public void onItemClick(View view, BranchRecyclerItem item, int position) {
         // The selection is stored both globally in App and locally; onGetProfessionals uses the
         // local copy.
-        App.selectedBranch = (Branch) item.getModel();
+        App.selectedBranch = item.getModel();
 
         selectedBranch = item.getModel();
         AgendaController agendaController = new AgendaController(getContext(), this);

@@ -110,8 +110,8 @@ public class CreateReservationFragment extends Fragment implements CustomRecycle
         containerLayout = (LinearLayout) view.findViewById(R.id.create_reservation_container_fragment);
         horariosViewText = (TextView) view.findViewById(R.id.horarios_view_text);
         Bundle bundle = getArguments();
-        branch = (Branch) bundle.getParcelable(BRANCH);
-        service = (Service) bundle.getParcelable(SERVICE);
+        branch = bundle.getParcelable(BRANCH);
+        service = bundle.getParcelable(SERVICE);
         ArrayList <Professional> professionals = bundle.getParcelableArrayList(PROFESSIONALS);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Unidade " + branch.nome);
         setupProfessionalSpinner(professionals);

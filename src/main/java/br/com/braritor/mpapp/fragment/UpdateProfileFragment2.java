@@ -454,23 +454,23 @@ public class UpdateProfileFragment2 extends DialogFragment implements
 				// the field.
 				if (value.length() == 11) {
 					if (!CPF_CNPJValidator.isValidCPF(value)) {
-						Utils.showError((getActivity()),
+						Utils.showError(getActivity(),
 								getString(R.string.error_cpf_invalid));
 						isValidated = false;
 					}
 				} else if (value.length() == 14) {
 					if (!CPF_CNPJValidator.isValidCNPJ(value)) {
-						Utils.showError((getActivity()),
+						Utils.showError(getActivity(),
 								getString(R.string.error_cnpj_invalid));
 						isValidated = false;
 					}
 				} else {
-					Utils.showError((getActivity()),
+					Utils.showError(getActivity(),
 							getString(R.string.error_cpfcnpj_invalid));
 					isValidated = false;
 				}
 			} else {
-				Utils.showError((getActivity()),
+				Utils.showError(getActivity(),
 						getString(R.string.error_cpfcnpj_invalid));
 				isValidated = false;
 			}

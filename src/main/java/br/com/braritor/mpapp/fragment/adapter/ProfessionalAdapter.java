@@ -72,7 +72,7 @@ public class ProfessionalAdapter extends ArrayAdapter<Professional> {
 		// A null entry gives an empty inflated row with no text or click handling.
 		if (professional != null) {
 
-			View row_professional_container = (View) itemView.findViewById(R.id.row_professional_container);
+			View row_professional_container = itemView.findViewById(R.id.row_professional_container);
 			TextView row_professional_textview_name = (TextView) itemView.findViewById(R.id.row_professional_textview_name);
 			ImageView row_professional_imageview_image = (ImageView) itemView.findViewById(R.id.row_professional_imageview_image);
 			ImageView row_professional_imageview_info = (ImageView) itemView.findViewById(R.id.row_professional_imageview_info);

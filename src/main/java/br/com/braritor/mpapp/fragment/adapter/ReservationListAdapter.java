@@ -89,7 +89,7 @@ public class ReservationListAdapter extends RecyclerView.Adapter<ReservationList
         public ViewHolder(View view) {
             super(view);
 
-            row_reservation_container = (View) view.findViewById(R.id.row_reservation_container);
+            row_reservation_container = view.findViewById(R.id.row_reservation_container);
             labelName = (TextView) view.findViewById(R.id.lb_service_list_item_name);
             labelDuration = (TextView) view.findViewById(R.id.lb_service_list_item_duration);
             labelStatus = (TextView) view.findViewById(R.id.lb_service_list_item_status);

@@ -76,7 +76,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
 
             // row_service must define these ids. A missing name or duration id leaves a null
             // field, and binding then fails.
-            row_service_container = (View) view.findViewById(R.id.row_service_container);
+            row_service_container = view.findViewById(R.id.row_service_container);
             labelName = (TextView) view.findViewById(R.id.lb_service_list_item_name);
             labelDuration = (TextView) view.findViewById(R.id.lb_service_list_item_duration);
             imagePhoto = (ImageView) view.findViewById(R.id.img_service_list_item);
