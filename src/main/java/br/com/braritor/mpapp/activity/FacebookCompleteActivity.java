@@ -196,7 +196,6 @@ public class FacebookCompleteActivity extends AbstractActivity implements Profil
                         request.fonePessoal = activity_signup_edittext_phone_home.getText(true).toString();
                         request.foneComercial = activity_signup_edittext_phone_office.getText(true).toString();
 
-                        new ProgressDialog(FacebookCompleteActivity.this);
                         // The dialog stays up until the controller calls dismisDialog.
                         progressDialog = ProgressDialog.show(this, getString(R.string.wait), getString(R.string.message_login));
 

@@ -65,7 +65,6 @@ public class InputSignupCodeActivity extends AbstractActivity {
                 // isEmpty returns true for an empty field, so the request is sent only when a code
                 // was typed.
                 if (isEmpty(FieldCode)==false) {
-                        new ProgressDialog(this);
                         progressDialog = ProgressDialog.show(this, getString(R.string.wait), getString(R.string.verifying_code));
 
                         // The second argument is the same fixed literal on every request.

@@ -193,7 +193,6 @@ public class LoginActivity extends AbstractActivity {
      */
     private void onClickLogin(View view) {
         hideSoftKeyboard(view);
-        ProgressDialog progress = new ProgressDialog(this);
         // Each call replaces the stored dialog, so dismissProgressDialog only reaches the latest
         // one.
         progressDialog = ProgressDialog.show(this, getString(R.string.wait), getString(R.string.message_login));

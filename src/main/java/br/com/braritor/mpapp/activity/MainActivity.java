@@ -203,14 +203,12 @@ public class MainActivity extends AbstractActivity implements DatePickerDialog.O
      * first so removing does not shift indices mid-loop.
      */
     public void removeAgenda() {
-        int count = 1;
         List<View> toRemove = new ArrayList<View>();
         for (int i = 0; i < agendaPage.getChildCount(); i++) {
             View child = agendaPage.getChildAt(i);
             Object tag = child.getTag();
             if (tag instanceof TimeSlot) {
                 toRemove.add(child);
-                count++;
             }
         }
         for (View v : toRemove) {
@@ -494,6 +492,5 @@ public class MainActivity extends AbstractActivity implements DatePickerDialog.O
 
     public void goToTabIndex(int index) {
         viewPager.setCurrentItem(index);
-        ViewGroup group = (ViewGroup) viewPager.findViewWithTag(index);
     }
 }

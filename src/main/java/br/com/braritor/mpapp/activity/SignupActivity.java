@@ -418,8 +418,6 @@ public class SignupActivity extends AbstractActivity {
 
                 request.nome = activity_signup_edittext_name.getText().toString();
 
-                new ProgressDialog(this);
-
                 // Kept in the field so dismissProgressDialog can close it later.
                 progressDialog = ProgressDialog.show(this, this.getString(R.string.wait), this.getString(R.string.signing_up_user));
 

@@ -131,7 +131,7 @@ public class AgendaController extends BaseController {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 hideInternalLoader();
-                MessageListResponse msgRes = (MessageListResponse) parseResultOrShowError(response, MessageListResponse.class);
+                parseResultOrShowError(response, MessageListResponse.class);
                 // parseResultOrShowError is called here to report errors. The listener receives
                 // the id only on a success status.
                 if (response.isSuccess()){
@@ -158,7 +158,7 @@ public class AgendaController extends BaseController {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 hideInternalLoader();
-                MessageListResponse msgRes = (MessageListResponse) parseResultOrShowError(response, MessageListResponse.class);
+                parseResultOrShowError(response, MessageListResponse.class);
                 if (response.isSuccess()){
                     listener.onDeleteReservation(id);
                 } else {

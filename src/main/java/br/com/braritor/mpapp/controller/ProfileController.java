@@ -140,8 +140,7 @@ public class ProfileController extends BaseController {
                 try {
                     // If resolving the URI to a path throws, an error is shown and the camera-file
                     // fallback below still runs.
-                    File imgFile = new File(FileUtils.getPath(avatarImageView.getContext(), uri));
-                    profileImage = imgFile;
+                    profileImage = new File(FileUtils.getPath(avatarImageView.getContext(), uri));
                     dataFound = true;
 
                 } catch (Exception e) {

@@ -256,7 +256,6 @@ public class ReservationFragment extends Fragment implements AgendaControllerLis
         // The reservation is kept because the later callbacks need its unidade and servico after
         // the cancel completes.
         reservationSelected = reservation;
-        progressDialog = new ProgressDialog(getContext());
         progressDialog = ProgressDialog.show(
             getContext(),
             getString(R.string.wait),
@@ -271,7 +270,6 @@ public class ReservationFragment extends Fragment implements AgendaControllerLis
         // when the callback arrives.
         reservationSelected = reservation;
 
-        progressDialog = new ProgressDialog(getContext());
         progressDialog = ProgressDialog.show(
             getContext(),
             getString(R.string.wait),
@@ -361,7 +359,6 @@ public class ReservationFragment extends Fragment implements AgendaControllerLis
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                progressDialog = new ProgressDialog(getContext());
                 progressDialog = ProgressDialog.show(
                     getContext(),
                     getString(R.string.wait),

@@ -249,7 +249,6 @@ public class UpdateProfileFragment2 extends DialogFragment implements
 							.getText().toString();
 
 					// Call update user profile
-					progressDialog = new ProgressDialog(getActivity());
 					// This stays up until the listener calls dismisDialog. The fragment itself
 					// closes right after the request is sent, without waiting for the reply.
 					progressDialog = ProgressDialog.show(getActivity(),
@@ -423,8 +422,7 @@ public class UpdateProfileFragment2 extends DialogFragment implements
 	 * only turn the result to false, never back to true.
 	 */
 	private boolean validData() {
-		boolean isValidated = false;
-		isValidated = validate();
+		boolean isValidated = validate();
 
 		// Validate date of birth
 		if (!StringUtils.isNullOrEmpty(activity_signup_edittext_birthday

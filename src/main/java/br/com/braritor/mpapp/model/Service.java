@@ -61,8 +61,7 @@ public class Service implements Parcelable {
     }
 
     public String formattedDuration(){
-        String s = "45 min";
-        return s;
+        return "45 min";
     }
 
     public String formattedPrice(){

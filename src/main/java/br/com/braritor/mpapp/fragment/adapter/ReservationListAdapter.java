@@ -142,9 +142,6 @@ public class ReservationListAdapter extends RecyclerView.Adapter<ReservationList
 
         final Reservation reservation = mFilteredValues.get(position);
 
-        MenuItem itemRemark = popupMenu.getMenu().findItem(R.id.menu_reservations_item_remark);
-        MenuItem itemDelete = popupMenu.getMenu().findItem(R.id.menu_reservations_item_delete);
-
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
