@@ -87,10 +87,10 @@ public class LoginActivity extends AbstractActivity {
         ImageTogglePass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 144 is the value the else branch sets (TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
-                // 0x90), so this detects the visible state and masks again. Any other type,
-                // including the layout's starting one, makes the tap reveal the password.
-                if (FieldPassword.getInputType() == 144){
+                // The else branch sets the visible type, so this detects the visible state and
+                // masks again. Any other type, including the layout's starting one, makes the tap
+                // reveal the password.
+                if (FieldPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
                     FieldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 else {

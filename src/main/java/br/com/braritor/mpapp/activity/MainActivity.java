@@ -30,6 +30,7 @@ import br.com.braritor.mpapp.model.Professional;
 import br.com.braritor.mpapp.model.Reservation;
 import br.com.braritor.mpapp.model.Service;
 import br.com.braritor.mpapp.model.TimeSlot;
+import br.com.braritor.mpapp.util.ImageChooser;
 import br.com.braritor.mpapp.util.UIUtils;
 import br.com.braritor.mpapp.util.Utils;
 
@@ -480,7 +481,7 @@ public class MainActivity extends AbstractActivity implements DatePickerDialog.O
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         switch (requestCode) {
-            case 8585:
+            case ImageChooser.REQUEST_CODE:
                 // profileController is assigned only when page 3 is instantiated, so it is null
                 // before then.
                 if (resultCode == RESULT_OK) {

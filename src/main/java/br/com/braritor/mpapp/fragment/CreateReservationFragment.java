@@ -336,7 +336,7 @@ public class CreateReservationFragment extends Fragment implements CustomRecycle
         end.set(Calendar.MINUTE, Utils.getHourMinutePair(selectedReservation.horario.getHoraFinal()).second);
         addEventValues.put(CalendarContract.Events.DTEND, end.getTimeInMillis());
         addEventValues.put(CalendarContract.Events.ALL_DAY, 0);
-        addEventValues.put(CalendarContract.Events.STATUS, 1);
+        addEventValues.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
         addEventValues.put(CalendarContract.Events.HAS_ALARM, 1);
         Context appContext = getContext();
         Uri eventUri = appContext.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, addEventValues);
@@ -356,7 +356,7 @@ public class CreateReservationFragment extends Fragment implements CustomRecycle
         }
         ContentValues addReminderValues = new ContentValues();
         addReminderValues.put(CalendarContract.Reminders.EVENT_ID, eventID);
-        addReminderValues.put( CalendarContract.Reminders.METHOD, "1" );
+        addReminderValues.put( CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT );
         addReminderValues.put( CalendarContract.Reminders.MINUTES, minutes);
         appContext.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, addReminderValues);
     }
