@@ -202,7 +202,6 @@ public class ProfileController extends BaseController {
                             user = SessionHelper.getSavedUser(context);
                         }
 
-                        user.cpf = edited(request.cpf, user.cpf);
                         user.nome = edited(request.nome, user.nome);
                         user.email = edited(request.email, user.email);
                         user.dataNascimento = edited(request.dataNascimento, user.dataNascimento);
