@@ -248,17 +248,17 @@ public class MainActivity extends AbstractActivity implements DatePickerDialog.O
         // break from 12:00 to 13:00 on that date.
         TimeSlot intervalSlot = new TimeSlot(selectedDatetime.plusHours(intervalStartHours).plusMinutes(intervalStartMinutes), selectedDatetime.plusHours(intervalEndHours).plusMinutes(intervalEndMinutes));
 
-        DateTime dt1 = selectedDatetime.plusHours(startHours).plusMinutes(startMinutes);
+        DateTime startDt = selectedDatetime.plusHours(startHours).plusMinutes(startMinutes);
         DateTime leaveDt = selectedDatetime.plusHours(leaveHours).plusMinutes(leaveMinutes);
 
         // 30-minute slots from the start time until the leave time; slots overlapping the break are unavailable
         List<TimeSlot> slots = new ArrayList<TimeSlot>();
         // The first slot is added unconditionally, even if it overlaps the break or ends after the
         // leave time.
-        slots.add(new TimeSlot(dt1));
+        slots.add(new TimeSlot(startDt));
         // At most 48 steps of 30 minutes, a full day from the start time.
         for (int i = 1; i < 48; i++) {
-            DateTime nextDt = dt1.plusMinutes(i * 30);
+            DateTime nextDt = startDt.plusMinutes(i * 30);
             TimeSlot maybeSlot = new TimeSlot(nextDt);
             // A slot ending exactly at the leave time is kept. The first slot that ends later
             // stops the loop.
@@ -345,13 +345,13 @@ public class MainActivity extends AbstractActivity implements DatePickerDialog.O
                         view = viewPagerPageItem;
                         reservationsPage = (LinearLayout) viewPagerPageItem.findViewById(R.id.page_scroller).findViewById(R.id.page_container);
                         container.addView(view);
-                        UserReservationsController controller2 = new UserReservationsController(MainActivity.this, new UserReservationControllerListener() {
+                        UserReservationsController reservationsController = new UserReservationsController(MainActivity.this, new UserReservationControllerListener() {
                             @Override
                             public void onGetReservations(ArrayList<Reservation> agendamentos) {
                                 showUserReservations(agendamentos, reservationsPage);
                             }
                         });
-                        controller2.sendRequest();
+                        reservationsController.sendRequest();
                         viewPagerPageItem.setTag(position);
 
                     } else if (position == 2) {
@@ -377,7 +377,7 @@ public class MainActivity extends AbstractActivity implements DatePickerDialog.O
 
         // For an opaque color toHexString gives 8 digits, read as #AARRGGBB. With alpha below 0x10
         // the string gets shorter and no longer reads that way.
-        final String color1 = "#" + Integer.toHexString(getResources().getColor(R.color.colorPrimary));
+        final String primaryColor = "#" + Integer.toHexString(getResources().getColor(R.color.colorPrimary));
 
         final NavigationTabBar navigationTabBar = (NavigationTabBar) findViewById(R.id.ntb_horizontal);
         // Order must match the pager positions 0 to 3.
@@ -385,28 +385,28 @@ public class MainActivity extends AbstractActivity implements DatePickerDialog.O
         models.add(
                 new NavigationTabBar.Model(
                         getResources().getDrawable(R.drawable.ic_timetable),
-                        Color.parseColor(color1),
+                        Color.parseColor(primaryColor),
                         "Agendar"
                 )
         );
         models.add(
                 new NavigationTabBar.Model(
                         getResources().getDrawable(R.drawable.ic_calendar_check),
-                        Color.parseColor(color1),
+                        Color.parseColor(primaryColor),
                         "Agendamentos"
                 )
         );
         models.add(
                 new NavigationTabBar.Model(
                         getResources().getDrawable(R.drawable.ic_first),
-                        Color.parseColor(color1),
+                        Color.parseColor(primaryColor),
                         "Convidar"
                 )
         );
         models.add(
                 new NavigationTabBar.Model(
                         getResources().getDrawable(R.drawable.ic_account_circle),
-                        Color.parseColor(color1),
+                        Color.parseColor(primaryColor),
                         "Meu Perfil"
                 )
         );

@@ -125,7 +125,7 @@ public class AgendaController extends BaseController {
     /**
      * Sends the same delete request as cancelReservation(int).
      */
-    public void cancelReservation(final int id, Branch selectedBranch, Service selectedSelice){
+    public void cancelReservation(final int id, Branch selectedBranch, Service selectedService){
         Call<JsonObject> call = service.deleteReservation(id);
         call.enqueue(new Callback<JsonObject>() {
             @Override

@@ -71,7 +71,7 @@ public class ProfileController extends BaseController {
      * callbacks hide it.
      */
     public void sendPictureUpdateRequest(File imageFile) {
-        final String photoData = getPhotoDataOrNull(imageFile);
+        final String photoData = getPhotoData(imageFile);
 
         PhotoUpdateRequest request = new PhotoUpdateRequest(photoData);
         Call<JsonObject> call = service.putUpdateProfilePicture(request);
@@ -103,7 +103,7 @@ public class ProfileController extends BaseController {
      * encoded as JPEG at quality 60, and Base64 encoded with DEFAULT flags, which wraps the output
      * into lines.
      */
-    public String getPhotoDataOrNull(File profileImage) {
+    public String getPhotoData(File profileImage) {
         String photoData;
         if (profileImage == null) {
             photoData = "";
@@ -178,9 +178,10 @@ public class ProfileController extends BaseController {
 
     /**
      * On a successful response, the edited fields are copied onto the base user and saved to the
-     * session. The base user is userFace for Facebook logins and the saved session user otherwise.
+     * session. The base user is facebookUser for Facebook logins and the saved session user
+     * otherwise.
      */
-    public void sendProfileUpdateRequest(int idUsuario, final UpdateProfileRequest request, final EnumLoginType enumLoginType, final User userFace) {
+    public void sendProfileUpdateRequest(int idUsuario, final UpdateProfileRequest request, final EnumLoginType enumLoginType, final User facebookUser) {
         Call<JsonObject> call;
 
         call = service.putUpdateProfile(idUsuario, request);
@@ -197,7 +198,7 @@ public class ProfileController extends BaseController {
                     if (response.isSuccess()) {
 
                         if (enumLoginType == EnumLoginType.FACEBOOK) {
-                            user = userFace;
+                            user = facebookUser;
                         } else {
                             user = SessionHelper.getSavedUser(context);
                         }

@@ -150,11 +150,11 @@ public class CreateReservationFragment extends Fragment implements CustomRecycle
     }
 
     private void openCalendar() {
-        Calendar yesterday = Calendar.getInstance();
+        Calendar minDate = Calendar.getInstance();
         long millis = 1440L;
-        yesterday.setTime(new Date(System.currentTimeMillis() - millis));
+        minDate.setTime(new Date(System.currentTimeMillis() - millis));
         Calendar now = Calendar.getInstance();
-        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(now.getTime(), yesterday.getTime());
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(now.getTime(), minDate.getTime());
         datePickerDialog.setListener(new DatePickerDialog.DatePickerServiceListener() {
             @Override
             public void onSelectDate(Date date) throws Exception {
